@@ -1,0 +1,3 @@
+package com.dalvitro.dalvitro.events
+
+class MessageEvent(val message: String)

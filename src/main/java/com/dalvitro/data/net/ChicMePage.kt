@@ -1,0 +1,5 @@
+package com.dalvitro.data.net
+
+object ChicMePage {
+    const val SETTING = "setting"
+}
