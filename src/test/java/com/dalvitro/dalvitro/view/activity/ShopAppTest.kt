@@ -41,7 +41,7 @@ class ShopAppTest {
     private fun Activity.opens(id: Int): Intent = click(id).let { shadowOf(this).nextStartedActivity }
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun Activity.shows(id: Int) = findViewById<View>(id)!!.isShown
-    private val Intent.page get() = "${component?.shortClassName?.substring(15)} ${getStringExtra("title")} ${data ?: getStringExtra("url")}"
+    private val Intent.page get() = "${component?.shortClassName?.substring(15)} ${getStringExtra("title")} ${data ?: getStringExtra("url")}".removeSuffix(" null null")
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun recorded(event: String) = ShadowLog.getLogsForTag("Analytics").count { it.msg.startsWith(event) }
     private fun answerYes() = ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick()
@@ -78,8 +78,7 @@ class ShopAppTest {
         val signedOut = settings.opens(R.id.rl_suggestion).page
         customerOnSession()
         val help = settings.opens(R.id.rl_contact_support)
-        assertEquals(listOf("LoginActivity null null", "SuggestionActivity null null",
-            "NotificationSettingActivity null null", "CurrencyChangeActivity null null"),
+        assertEquals(listOf("LoginActivity", "SuggestionActivity", "NotificationSettingActivity", "CurrencyChangeActivity"),
             listOf(signedOut, settings.opens(R.id.rl_suggestion).page, settings.opens(R.id.rl_notification).page, settings.opens(R.id.rl_change_currency).page))
         settings.click(R.id.ib_back)
         val page = open(WebActivity::class.java, help)
@@ -119,7 +118,7 @@ class ShopAppTest {
     @Test
     fun supportOpensItsPagesAndBackCloses() {
         val support = open(SupportActivity::class.java)
-        assertEquals(listOf("Support", "WebActivity FAQ https://www.shop-site.example/fs/faq", "ContactActivity null null"),
+        assertEquals(listOf("Support", "WebActivity FAQ https://www.shop-site.example/fs/faq", "ContactActivity"),
             listOf(support.text(R.id.tv_title), support.opens(R.id.rl_faq).page, support.opens(R.id.rl_contact_us).page))
         support.click(R.id.ib_back)
         assertTrue(support.isFinishing)
@@ -160,6 +159,7 @@ class ShopAppTest {
     fun deletedAccountIsSignedOutAndCanNoLongerSignIn() {
         signedIn()
         val settings = settings()
+        assertTrue(settings.shows(R.id.rl_delect_user))
         settings.click(R.id.rl_delect_user)
         answerYes()
         waitUntil { settings.isFinishing && !session.hasLogin() }
