@@ -1,5 +1,4 @@
-// Stand-in for the shop's API server: answers the app's calls from the accounts and products in shop.json;
-// a refusal is an HTTP error with its message.
+// Stand-in for the shop's API server, with its accounts and products in shop.json.
 package shopserver
 
 import com.google.gson.Gson

@@ -3,7 +3,6 @@ package com.chquedoll.domain.interactor
 import com.chquedoll.domain.exception.ApiException
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
-import retrofit2.HttpException
 
 abstract class BaseObserver<T> : Observer<T> {
     abstract fun onHandleSuccess(`object`: T)
@@ -16,8 +15,7 @@ abstract class BaseObserver<T> : Observer<T> {
 
     override fun onNext(t: T & Any) = onHandleSuccess(t)
 
-    override fun onError(e: Throwable) =
-        if (e is HttpException) handleServerError(ApiException(e.code(), e.response()?.errorBody()?.string())) else onNetWorkError(e)
+    override fun onError(e: Throwable) = if (e is ApiException) handleServerError(e) else onNetWorkError(e)
 
     override fun onComplete() {}
 }

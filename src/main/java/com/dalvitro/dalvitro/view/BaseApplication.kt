@@ -4,6 +4,7 @@ import android.app.Application
 import com.amazonaws.analytics.AnalyticsEvent
 import com.amazonaws.analytics.MobileAnalyticsManager
 import com.chquedoll.domain.entity.Session
+import com.chquedoll.domain.exception.ApiException
 import com.dalvitro.data.net.Api
 import com.dalvitro.data.net.CookiesManager
 import com.dalvitro.data.net.HeadInterceptor
@@ -13,7 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class BaseApplication : Application() {
-    /** Its base URL is the system property api.url, by default this machine. */
+    /** Its base URL: the system property api.url, by default this machine. */
     val applicationComponent by lazy { ApplicationComponent(System.getProperty("api.url", "http://localhost:8080/")) }
 
     override fun onCreate() {
@@ -31,7 +32,8 @@ class BaseApplication : Application() {
 }
 
 class ApplicationComponent(baseUrl: String) {
-    val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(HeadInterceptor).cookieJar(CookiesManager).build()
+    val client: OkHttpClient = OkHttpClient.Builder().addInterceptor(HeadInterceptor).cookieJar(CookiesManager)
+        .addInterceptor { chain -> chain.proceed(chain.request()).also { if (!it.isSuccessful) throw ApiException(it.code(), it.body()?.string()) } }.build()
     private val api = Retrofit.Builder().baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Api::class.java)
 

@@ -62,7 +62,6 @@ class ShopAppTest {
     private fun product(id: String) = open(ProductActivity::class.java, Intent(app, ProductActivity::class.java).putExtra("productId", id))
     private fun settings() = open(SettingActivity::class.java)
 
-    /** The README's start command. */
     @Test
     fun launcherShowsSettings() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
