@@ -179,6 +179,7 @@ class SettingActivity : RxActivity<Any>() {
         // the row again.
         if (BaseApplication.mSession.hasLogin()) {
             rl_delect_user.visibility = View.VISIBLE
+            rl_sign_out.visibility = View.VISIBLE
         } else rl_delect_user.visibility = View.GONE
         // The listener gets this activity so it can work from this screen.
         rl_delect_user.setOnClickListener(DeleteUserClickListener(this))

@@ -37,7 +37,7 @@ class ShopAppTest {
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().get()
-    private fun Activity.click(id: Int) = findViewById<View>(id)!!.performClick()
+    private fun Activity.click(id: Int) = findViewById<View>(id)!!.takeIf { it.isShown }!!.performClick()
     private fun Activity.opens(id: Int): Intent = click(id).let { shadowOf(this).nextStartedActivity }
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
     private fun Activity.shows(id: Int) = findViewById<View>(id)!!.isShown
@@ -158,7 +158,6 @@ class ShopAppTest {
     fun deletedAccountIsSignedOutAndCanNoLongerSignIn() {
         signedIn()
         val settings = settings()
-        assertTrue(settings.shows(R.id.rl_delect_user))
         settings.click(R.id.rl_delect_user)
         answerYes()
         waitUntil { settings.isFinishing && !session.hasLogin() }
