@@ -14,7 +14,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class BaseApplication : Application() {
-    /** Its base URL: the system property api.url, by default this machine. */
     val applicationComponent by lazy { ApplicationComponent(System.getProperty("api.url", "http://localhost:8080/")) }
 
     override fun onCreate() {

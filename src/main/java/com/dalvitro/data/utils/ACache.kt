@@ -3,7 +3,6 @@ package com.dalvitro.data.utils
 import android.content.Context
 import java.io.File
 
-/** Keeps each value in a file in the app's cache dir. */
 class ACache(private val dir: File) {
     fun put(key: String, value: String) = File(dir, key).writeText(value)
 

@@ -338,6 +338,7 @@ class SettingActivity : RxActivity<Any>() {
             super.handleServerError(e)
             // Shows the server's message. A null exception passes null to the snackbar.
             this@SettingActivity.showSnackBar(e?.result)
+            hideIndicator()
         }
     }
 

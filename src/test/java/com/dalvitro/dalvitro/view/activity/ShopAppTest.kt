@@ -146,12 +146,14 @@ class ShopAppTest {
     }
 
     @Test
-    fun signOutShowsNetworkErrors() {
+    fun signOutShowsServerAndNetworkErrors() {
         customerOnSession()
-        server.stop()
-        settings().click(R.id.rl_sign_out)
-        answerYes()
-        waitUntil { toast() == "Network unavailable" && !ShadowDialog.getLatestDialog().isShowing }
+        for (error in listOf("Please sign in first", "Network unavailable")) {
+            settings().click(R.id.rl_sign_out)
+            answerYes()
+            waitUntil { toast() == error && !ShadowDialog.getLatestDialog().isShowing }
+            server.stop()
+        }
     }
 
     @Test
