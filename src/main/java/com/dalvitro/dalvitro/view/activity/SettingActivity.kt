@@ -149,7 +149,6 @@ class SettingActivity : RxActivity<Any>() {
         })
         rl_intellectual.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
-                val p = this@SettingActivity.packageName
                 enterPolicyPage("Intellectual Property Rights", "https://www.shop-site.example/fs/copyright?isApp=1")
 
             }

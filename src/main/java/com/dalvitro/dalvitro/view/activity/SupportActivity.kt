@@ -44,7 +44,6 @@ class SupportActivity : BaseActivity() {
 
     // Opens the page in WebActivity only. No analytics event is recorded here.
     private fun enterPolicyPage(title: String, url: String) {
-        val p = packageName
         startActivity(WebActivity.navigator(this, url, title))
     }
 }
