@@ -343,7 +343,7 @@ class SettingActivity : RxActivity<Any>() {
 
 
     //region -----------------------------get suid--------------------------------------
-    inner class getSuidSubscriber : BaseObserver<Any?>() {
+    inner class GetSuidSubscriber : BaseObserver<Any?>() {
         /**
          * Whatever the response holds becomes the cookie string. A null response is stored as the
          * text "null", because Any?.toString() returns that.

@@ -170,7 +170,7 @@ class ShopAppTest {
     @Test
     fun suidBecomesTheCookieOfLaterRequests() {
         val settings = settings()
-        settings.execute(settings.getSuidSubscriber(), Observable.just<Any?>("suid=abc"))
+        settings.execute(settings.GetSuidSubscriber(), Observable.just<Any?>("suid=abc"))
         waitUntil { CookiesManager.Cookies == "suid=abc" }
         assertEquals("suid=abc", nextRequestHeaders()["Cookie"])
     }
