@@ -236,7 +236,7 @@ class SettingActivity : RxActivity<Any>() {
 
     private fun rateApp() {
         // The market scheme opens the Play Store app directly.
-        var uri = Uri.parse("market://details?id=" + this.packageName)
+        val uri = Uri.parse("market://details?id=" + this.packageName)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         try {
             this.startActivity(intent)

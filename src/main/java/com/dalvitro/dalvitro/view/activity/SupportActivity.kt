@@ -34,7 +34,7 @@ class SupportActivity : BaseActivity() {
         }
 
         rl_about_us.setOnClickListener {
-            var title = getString(R.string.about_us)
+            val title = getString(R.string.about_us)
             val url = "https://www.shop-site.example/f/mobile/about-us"
 
             enterPolicyPage(title, url)
